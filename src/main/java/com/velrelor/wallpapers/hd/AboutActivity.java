@@ -1,0 +1,31 @@
+package com.velrelor.wallpapers.hd;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.prinelor.google.android.apps.R;
+
+/**
+ * The dialog theme must be set before super.onCreate, and the no-title feature requested before
+ * setContentView, or the window ignores them.
+ */
+public class AboutActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		Intent i = getIntent();
+		if (i != null) {
+			boolean fisrt_launcher = i
+					.getBooleanExtra("fisrt_launcher", false);
+			if (fisrt_launcher) {
+				setTheme(android.R.style.Theme_Dialog);
+			}
+		}
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about);
+	}
+
+}
