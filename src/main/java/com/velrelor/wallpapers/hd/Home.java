@@ -188,9 +188,8 @@ public final class Home {
 			values.put(ShortcutsColumns.PLUG_IN_PACKAGE_NAME, newPlugIn
 					.getKey());
 
-			Uri uri = resolver.insert(CONTENT_URI, values);
 			long id = oldPlugIn.getShortcutId();
-			resolver.update(uri, values, WHERE_BY_ID,
+			resolver.update(CONTENT_URI, values, WHERE_BY_ID,
 					new String[] { String.valueOf(id) });
 
 			newPlugIn.setShortcutId(id);

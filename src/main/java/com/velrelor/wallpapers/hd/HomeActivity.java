@@ -303,7 +303,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         super.onNewIntent(intent);
 
         String action = intent.getAction();
-        if (SearchManager.INTENT_ACTION_SEARCH.equals(action)) {
+        if (Intent.ACTION_SEARCH.equals(action)) {
             String keyword = intent.getStringExtra(SearchManager.QUERY);
             String url = String.format(GOOGLE_SEARCH_URL, Uri.encode(keyword));
             mSearchUrl = url;

@@ -272,7 +272,9 @@ public final class PattayaApplication extends VelrelorApplication {
 	}
 
     public static final void contactUs(final Context context) {
-
+        Intent contact = new Intent(Intent.ACTION_SENDTO, Uri.parse(MAIL_ADDRESS));
+        contact.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(contact);
     }
 
     public static final void reportByEmail(final int wallpaperItemId, final Context context) {

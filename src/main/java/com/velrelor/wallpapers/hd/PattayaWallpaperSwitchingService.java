@@ -1,11 +1,15 @@
 package com.velrelor.wallpapers.hd;
 
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.prinelor.google.android.apps.R;
 import com.velrelor.data.DirectoryWallpaperSet;
 import com.velrelor.data.FeelingLuckVelrelorWallpaperSet;
 import com.velrelor.data.FileListWallpaperSet;
@@ -107,6 +111,19 @@ public class PattayaWallpaperSwitchingService extends WallpaperSwitchingService 
 	}
 
 	static void showNotification(final Context context, final boolean showTicker) {
+		final Notification n = new Notification();
+		n.icon = R.drawable.ic_notification;
+		n.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+		if (showTicker) {
+			n.tickerText = context.getString(R.string.notification_ticker_text);
+		}
+		final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+				new Intent(context, HomeActivity.class), 0);
+		n.setLatestEventInfo(context, context.getString(R.string.notification_title),
+				context.getString(R.string.notification_text), pendingIntent);
+		final NotificationManager manager = (NotificationManager)
+				context.getSystemService(NOTIFICATION_SERVICE);
+		manager.notify(PattayaWallpaperSwitchingService.NOTIFY_ID, n);
 	}
 
 	static void cancelNotification(final Context context) {
@@ -161,6 +178,9 @@ public class PattayaWallpaperSwitchingService extends WallpaperSwitchingService 
 				return UriTexture.CACHE_FILE_PATTERN.matcher(filename).matches();
 			}
 		});
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i] = new File(cacheDir, files[i]).getPath();
+		}
 		return files;
 	}
 
