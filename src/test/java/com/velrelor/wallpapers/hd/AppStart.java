@@ -8,14 +8,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.velrelor.plugin.PlugInProxy;
-import com.velrelor.services.VelrelorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +39,9 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		final WallpaperServer server = new WallpaperServer(
-				new File(System.getProperty("wallpapers", "src/test/resources/wallpapers")), 0);
-		server.start();
+		final WallpaperServer server = TestSupport.startServer(
+				new File(System.getProperty("wallpapers", "src/test/resources/wallpapers")));
 		try {
-			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-					.putString(VelrelorService.PREF_KEY_SERVICE_URL, server.getBaseUrl()).commit();
 			final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 			final ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
