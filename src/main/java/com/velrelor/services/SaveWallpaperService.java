@@ -279,7 +279,7 @@ public class SaveWallpaperService extends Service {
 				intent.putExtra(EXTRA_WALLPAPER_TITLE, mWallpaperTitle);
 				intent.putExtra(EXTRA_WALLPAPER_URL, mUrl);
 				intent.putExtra(EXTRA_PENDING, mPendingIntent);
-				final PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+				final PendingIntent pendingIntent = PendingIntent.getService(context, mWallpaperId, intent, 0);
 				n.setLatestEventInfo(context, context.getString(download_error),
 						context.getString(download_failed, title), pendingIntent);
 			} else {
