@@ -264,7 +264,7 @@ public final class PattayaApplication extends VelrelorApplication {
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			Uri marketUri = Uri.parse("market://search?q=pname:=" + packageName);
+			Uri marketUri = Uri.parse("market://search?q=pname:" + packageName);
 			Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			context.startActivity(intent);

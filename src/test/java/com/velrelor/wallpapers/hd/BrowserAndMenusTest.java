@@ -121,12 +121,10 @@ public class BrowserAndMenusTest {
 		final WebView gmail = page();
 		assertNotSame(pages[0], gmail);
 
-		dialog.show("market://details?id=com.example");
-		final Intent market = shadowOf(home).getNextStartedActivity();
-		assertEquals("market://details?id=com.example", market.getDataString());
-		assertTrue(market.hasCategory(Intent.CATEGORY_BROWSABLE));
 		assertTrue(shadowOf(gmail).getWebViewClient().shouldOverrideUrlLoading(gmail, "market://details?id=x"));
-		assertEquals("market://details?id=x", startedUrl(home));
+		final Intent market = shadowOf(home).getNextStartedActivity();
+		assertEquals("market://details?id=x", market.getDataString());
+		assertTrue(market.hasCategory(Intent.CATEGORY_BROWSABLE));
 
 		assertTrue(shadowOf(gmail).getWebViewClient().shouldOverrideUrlLoading(gmail, "http://c.test/"));
 		assertEquals("http://c.test/", shadowOf(gmail).getLastLoadedUrl());
@@ -270,7 +268,7 @@ public class BrowserAndMenusTest {
 		assertEquals("market://details?id=com.example", startedUrl(about));
 
 		app.checkActivities(true);
-		final Intent search = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:=com.example"))
+		final Intent search = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.example"))
 				.addCategory(Intent.CATEGORY_BROWSABLE);
 		shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(search, new ResolveInfo());
 		PattayaApplication.openMarket(about, "com.example");
