@@ -98,7 +98,14 @@ public class BrowserAndMenusTest {
 		final WebView results = page();
 		assertTrue(shadowOf(results).getLastLoadedUrl()
 				.startsWith("http://www.google.com/m/search?q=sea%20%26%20sun&"));
+		final WebDialog web = (WebDialog) ShadowDialog.getLatestDialog();
+		web.onMenuOpened(0, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		final TextView home = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_web_home);
+		assertEquals("", home.getText().toString());
+		assertNotNull(home.getCompoundDrawables()[1]);
 		ShadowDialog.getLatestDialog().dismiss();
+		web.dismiss();
 		bar.performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertSame(results, page());
