@@ -24,8 +24,8 @@ public class FileListWallpaperSet extends AbstractWallpaperSet {
 
 	/**
 	 * In order, this returns the stored position plus one, wrapping to 0 on overflow. A result
-	 * equal to the count passes through and is reset by the caller. Random mode needs at least one
-	 * file.
+	 * equal to the count passes through and is reset by the caller, which then stores it. Random
+	 * mode needs at least one file.
 	 */
 	protected int getNextPosition(){
 		int position = 0;
@@ -68,6 +68,7 @@ public class FileListWallpaperSet extends AbstractWallpaperSet {
 	    if(position < 0 || position >= getFileCount()){
 	    	position = 0;
 	    }
+	    setPosition(position);
 		String filePath = mFiles[position];
 		return BitmapFactory.decodeFile(filePath);
 	}

@@ -63,13 +63,16 @@ public class ImageDatabaseWallpaperSet extends AbstractWallpaperSet implements C
 	}
 	
 	/**
-	 * Random mode needs a non-empty cursor. In order, after the last row the cursor is reset to -1
-	 * so moveToNext wraps to the first row.
+	 * In random mode an empty cursor gives false. In order, after the last row the cursor is reset
+	 * to -1 so moveToNext wraps to the first row.
 	 */
 	protected boolean moveToNextPosition(Cursor cursor){
 		boolean result = false;
 		if(mRandom){
 			int count = cursor.getCount();
+			if(count == 0){
+				return false;
+			}
 			int position = RAND.nextInt(count);
 			result = cursor.moveToPosition(position);
 		} else {

@@ -167,7 +167,7 @@ public final class PlugInAdapter extends ArrayAdapter<PlugInProxy> implements
 
 		ensureIconSize();
 
-		mTitleResId = labelResId;
+		mTitleResId = labelResId != 0 ? labelResId : android.R.id.text1;
 		mVersionResId = versionResId;
 		mIconResId = imageResId;
 

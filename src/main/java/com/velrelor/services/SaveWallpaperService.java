@@ -20,6 +20,7 @@ import com.velrelor.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -186,8 +187,8 @@ public class SaveWallpaperService extends Service {
 			final RemoteViews expandedView = new RemoteViews(context.getPackageName(),
 					status_bar_ongoing_event_progress_bar);
 			expandedView.setTextViewText(title, mWallpaperTitle);
-			// The bar is indeterminate only when total is exactly 0.
-			expandedView.setProgressBar(progress_bar, (int)total, (int)progress, 0 == total);
+			// The bar is indeterminate while the total is 0 or unknown (negative).
+			expandedView.setProgressBar(progress_bar, (int)total, (int)progress, total <= 0);
 			expandedView.setTextViewText(progress_text, getDownloadingText(total, progress));
 			n.contentView = expandedView;
 			Intent intent = new Intent(context, SaveWallpaperService.class);
@@ -200,9 +201,11 @@ public class SaveWallpaperService extends Service {
 		protected Boolean doInBackground(Void... params) {
 			boolean result = false;
 			FileOutputStream fos = null;
+			InputStream in = null;
+			File saveToFile = null;
 			try {
 				final String url = mUrl;
-				final File saveToFile = new File(CacheManager.getInstance().getSavedWallpaperDirectory(),
+				saveToFile = new File(CacheManager.getInstance().getSavedWallpaperDirectory(),
 						mFileName);
 				
 				// An empty URL counts as a failure, and an already existing file counts as a
@@ -229,7 +232,7 @@ public class SaveWallpaperService extends Service {
 					publishProgress(values);
 					
 					fos = new FileOutputStream(saveToFile);
-					final InputStream in = entity.getContent();
+					in = entity.getContent();
 					final byte[] data = new byte[8192];
 					int len = in.read(data);
 					while (len != -1) {
@@ -238,6 +241,10 @@ public class SaveWallpaperService extends Service {
 						// The notification is reposted after every chunk of up to 8192 bytes.
 						publishProgress(new Long[]{total, writed});
 						len = in.read(data);
+					}
+					// A body that ends before its length broke off.
+					if (writed < total) {
+						throw new IOException("Download broke off.");
 					}
 					// The media scan runs only after the whole body has been written.
 					CacheManager.getInstance().scanFile(saveToFile.toString(), "image/jpeg");
@@ -251,6 +258,11 @@ public class SaveWallpaperService extends Service {
 				e.printStackTrace();
 			} finally {
 				HttpClient.quietClose(fos);
+				HttpClient.quietClose(in);
+				// A body that broke off is not kept, so a retry downloads it again.
+				if (!result && null != fos) {
+					saveToFile.delete();
+				}
 			}
 
 			return result;
@@ -420,6 +432,9 @@ public class SaveWallpaperService extends Service {
 	void finishTask(int wallpaperId) {
 		synchronized(mTasks) {
 			mTasks.remove(wallpaperId);
+			if (0 == mTasks.size()) {
+				stopSelf();
+			}
 		}
 	}
 }

@@ -48,4 +48,12 @@ public class WallpaperSetsTest {
 				new FileListWallpaperSet(new String[] { IMAGES + "night.png" }));
 		assertEquals(0xff009688, sets.getNextWallpaper().getPixel(0, 0));
 	}
+
+	@Test
+	public void fileListInOrderStepsOnAndWraps() {
+		final FileListWallpaperSet set = new FileListWallpaperSet(new String[] {
+				IMAGES + "lagoon.png", IMAGES + "night.png" });
+		assertEquals(0xff283593, set.getNextWallpaper().getPixel(0, 0));
+		assertEquals(0xff009688, set.getNextWallpaper().getPixel(0, 0));
+	}
 }

@@ -25,6 +25,10 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +148,25 @@ public class SaveWallpaperServiceTest {
 		}
 		assertEquals(0, notifications().size());
 		assertTrue(saved().isEmpty());
+	}
+
+	@Test
+	public void brokenOffDownloadFailsAndLeavesNoFile() throws Exception {
+		try (ServerSocket broken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket socket = broken.accept()) {
+					socket.getInputStream().read(new byte[8192]);
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\npart".getBytes());
+				} catch (IOException e) {
+					// The app's side shows the outcome.
+				}
+			}).start();
+			SaveWallpaperService.saveWallpaper(mApp, 1, "lagoon",
+					"http://127.0.0.1:" + broken.getLocalPort() + "/images/1", mPending);
+			runNextStart();
+			assertFalse(awaitSaved(1).getBooleanExtra(EXTRA_RESULT, true));
+		}
+		assertFalse(CacheManager.getInstance().getSavedWallpaperFile(1, "lagoon").exists());
 	}
 
 	@Test

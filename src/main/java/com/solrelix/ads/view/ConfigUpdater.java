@@ -22,8 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Refreshes the stored ad configuration from the backend, then stops the owning service. It does
- * this whether the refresh succeeds, fails or is skipped, except for the early return on empty
- * encryption output.
+ * this whether the refresh succeeds, fails or is skipped.
  */
 final class ConfigUpdater implements Runnable {
 	private AdService adService;
@@ -60,11 +59,12 @@ final class ConfigUpdater implements Runnable {
 			
 			LogHelper.i(AdService.b,"Sig is:"+qStr);
 			qStr = AlpSecurityUtil.encrypt(qStr, "Multi");
-			// This return also skips the stopSelf call at the end of run.
-			if (TextUtils.isEmpty(qStr))
+			if (TextUtils.isEmpty(qStr)) {
+				adService.stopSelf();
 				return;
+			}
 			LogHelper.i(AdService.b,qStr);
-			qStr = String.format("http://dev.ads-backend.example/api/api.ashx?%s&sig=%s", "cmd=Multi", URLEncoder.encode(qStr, "UTF-8"));
+			qStr = String.format("https://dev.ads-backend.example/api/api.ashx?%s&sig=%s", "cmd=Multi", URLEncoder.encode(qStr, "UTF-8"));
 			
 			LogHelper.i(AdService.b,"Start Request....");
 			AlpHttpClient httpClient = new AlpHttpClient();

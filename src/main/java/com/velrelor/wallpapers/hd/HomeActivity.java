@@ -160,6 +160,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                 WallpaperItem result) {
             if (result != null) {
                 service.downloadWallpaperAsync(result);
+            } else {
+                setLoadingDailyWallpaper(false);
+                showToast(R.string.download_daily_wallpaper_failed);
             }
         }
 
@@ -223,6 +226,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                 service.downloadWallpaperAsync(item);
             } else {
                 showToast(R.string.previous_daily_wallpaper_list_download_failed);
+                setLoadingDailyWallpaper(false);
                 // With no list, mPreviousWallpapers stays null, so the next "prev" asks for the
                 // list again.
                 mPrevWallpaperView.setEnabled(true);
@@ -861,11 +865,13 @@ public class HomeActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * The listener is removed so the service stops calling into this activity after destruction.
+     * The listener and the pending posts are removed so neither calls into this activity after
+     * destruction.
      */
     @Override
     protected void onDestroy() {
         VelrelorService.getInstance().removeAsyncListener(mListener);
+        mHandler.removeCallbacksAndMessages(null);
         unregisterUserAgentChangeListener();
         super.onDestroy();
     }

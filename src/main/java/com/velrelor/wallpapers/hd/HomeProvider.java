@@ -188,6 +188,9 @@ public class HomeProvider extends ContentProvider {
 			throwUnknownUriException(uri);
 			break;
 		}
+		if (count > 0) {
+			notifyChange(uri);
+		}
 		return count;
 	}
 
@@ -259,6 +262,9 @@ public class HomeProvider extends ContentProvider {
 		default:
 			throwUnknownUriException(uri);
 			break;
+		}
+		if (count > 0) {
+			notifyChange(uri);
 		}
 		return count;
 	}

@@ -53,7 +53,7 @@ public class IConstant {
 			R.drawable.facebook_128 };
 
 	public static final String[] links = {
-			"http://www.google.com/m?source=mobileproducts&amp;dc=gorganic&amp;hl=en",
+			"http://www.google.com/m?source=mobileproducts&dc=gorganic&hl=en",
 			"http://m.google.com/mail?hl=en&session=6464985523&dc=gorganic",
 			"http://m.google.com/maps?hl=en&session=6464985523&dc=gorganic",
 			"http://m.google.com/voicesearch?hl=en&session=6464985523&dc=gorganic",

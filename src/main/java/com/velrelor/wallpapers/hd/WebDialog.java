@@ -144,7 +144,7 @@ public class WebDialog extends Dialog {
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportZoom(true);
         webSettings.setSaveFormData(true);
-        webSettings.setSavePassword(true);
+        webSettings.setSavePassword(false);
 
         Context context = getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("setting",
@@ -164,7 +164,7 @@ public class WebDialog extends Dialog {
         if (mUrls.size() >= CACHE_WEBVIEW_SIZE) {
             //Remove first!
             mUrls.remove(0);
-            mWebViews.remove(0);
+            mWebViews.remove(0).destroy();
         }
     }
 

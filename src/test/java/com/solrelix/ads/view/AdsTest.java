@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.solrelix.ads.PreferencesHelper;
-import com.sun.net.httpserver.HttpServer;
 import com.velrelor.wallpapers.hd.HomeActivity;
 import com.velrelor.wallpapers.hd.PattayaApplication;
 import com.velrelor.wallpapers.hd.TestSupport;
@@ -23,9 +22,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.util.Base64;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The ad config refresh that HomeActivity's start runs through the ad service, and the ad listener.
@@ -35,22 +46,73 @@ public class AdsTest {
 
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private final SharedPreferences mPrefs = PreferencesHelper.getPreferences(mApp);
-	private HttpServer mServer;
+	private final SSLSocketFactory mDefaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+	private ServerSocket mProxy;
+	private volatile String mConnect;
 	private volatile String mRequest;
 
 	@After
-	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		if (mServer != null) {
-			mServer.stop(0);
+	public void tearDown() throws Exception {
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+		HttpsURLConnection.setDefaultSSLSocketFactory(mDefaultTls);
+		if (mProxy != null) {
+			mProxy.close();
 		}
 	}
 
-	/** Sends the JVM's HTTP through 127.0.0.1:port, as ConfigUpdater names its backend's host. */
+	/** Sends the JVM's HTTPS through 127.0.0.1:port, as ConfigUpdater names its backend's host. */
 	private static void proxy(int port) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
+	}
+
+	/**
+	 * The backend's stand-in: a proxy that answers one CONNECT, then replies over TLS inside the
+	 * tunnel with the key of src/test/resources/ads-backend.p12 (keytool -genkeypair -keyalg EC
+	 * -dname CN=dev.ads-backend.example -ext SAN=dns:dev.ads-backend.example), which the JVM is
+	 * set to trust.
+	 */
+	private void serveBackend(String reply) throws Exception {
+		final char[] password = "backend".toCharArray();
+		final KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("src/test/resources/ads-backend.p12")) {
+			store.load(in, password);
+		}
+		final KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, password);
+		final TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		final SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		mProxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket tunnel = mProxy.accept()) {
+				mConnect = head(tunnel.getInputStream());
+				tunnel.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
+				final SSLSocket backend = (SSLSocket) tls.getSocketFactory().createSocket(tunnel, null,
+						tunnel.getPort(), false);
+				backend.setUseClientMode(false);
+				mRequest = head(backend.getInputStream());
+				backend.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: "
+						+ reply.length() + "\r\n\r\n" + reply).getBytes());
+				backend.close();
+			} catch (IOException e) {
+				// The app's side shows the outcome.
+			}
+		}).start();
+		proxy(mProxy.getLocalPort());
+	}
+
+	/** Reads a request's head and returns its first line. */
+	private static String head(InputStream in) throws IOException {
+		final StringBuilder head = new StringBuilder();
+		int c;
+		while (head.indexOf("\r\n\r\n") < 0 && (c = in.read()) != -1) {
+			head.append((char) c);
+		}
+		return head.substring(0, head.indexOf("\r\n"));
 	}
 
 	/** Starts HomeActivity, runs the ad service it started and waits until the service stops. */
@@ -70,19 +132,11 @@ public class AdsTest {
 		final String reply = "{key:42,recordResult:true,main_config:'"
 				+ Base64.getEncoder().encodeToString(config.getBytes()) + "',update_config:'up',"
 				+ "promotion_config:'promo'}";
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		mServer.createContext("/", exchange -> {
-			mRequest = exchange.getRequestURI().toString();
-			final byte[] body = reply.getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		mServer.start();
-		proxy(mServer.getAddress().getPort());
+		serveBackend(reply);
 		final long start = System.currentTimeMillis();
 		startHome();
-		assertTrue(mRequest, mRequest.contains("dev.ads-backend.example/api/api.ashx?cmd=Multi&sig="));
+		assertEquals("CONNECT dev.ads-backend.example:443 HTTP/1.1", mConnect);
+		assertTrue(mRequest, mRequest.startsWith("GET /api/api.ashx?cmd=Multi&sig="));
 		assertTrue(mPrefs.getLong("expired", 0) >= start + 3600000L);
 		assertTrue(mPrefs.getBoolean("isShowDefaultAd", false));
 		assertTrue(mPrefs.getBoolean("isTestMode", false));

@@ -23,7 +23,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.prinelor.google.android.apps.Manifest;
+import com.velrelor.data.DirectoryWallpaperSet;
 import com.velrelor.data.WallpaperItem;
+import com.velrelor.data.WallpaperSets;
 import com.velrelor.plugin.AbstractWallpaperSetPlugIn;
 import com.velrelor.plugin.PlugInManager;
 import com.velrelor.services.CacheManager;
@@ -150,6 +152,8 @@ public class AutoChangeTest {
 		Media.sPaths.add(png(new File(dir, "b"), Color.GREEN));
 		extras.putStringArray(PREF_KEY_AUTO_CHANGE_DIRS, new String[] { dir + "/a" });
 		assertEquals(Color.BLUE, change("dirs", extras).getPixel(0, 0));
+		assertEquals(Color.BLUE, new WallpaperSets(new DirectoryWallpaperSet(mApp, dir + "/empty"),
+				new DirectoryWallpaperSet(mApp, dir + "/a")).getNextWallpaper().getPixel(0, 0));
 	}
 
 	@Test

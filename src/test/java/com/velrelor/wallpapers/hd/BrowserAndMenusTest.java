@@ -127,6 +127,7 @@ public class BrowserAndMenusTest {
 		dialog.show(IConstant.links[1]);
 		final WebView gmail = page();
 		assertNotSame(pages[0], gmail);
+		assertFalse(gmail.getSettings().getSavePassword());
 
 		assertTrue(shadowOf(gmail).getWebViewClient().shouldOverrideUrlLoading(gmail, "market://details?id=x"));
 		final Intent market = shadowOf(home).getNextStartedActivity();
@@ -245,6 +246,9 @@ public class BrowserAndMenusTest {
 	@Test
 	public void lowPerformanceModelWarnsAfterThreeSecondsAndGoesToTheLiteApp() {
 		ShadowBuild.setModel("HTC Magic");
+		start().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		final HomeActivity home = start().get();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -144,6 +144,15 @@ public class DailyWallpaperTest {
 	}
 
 	@Test
+	public void serverDownOnFirstStartStopsTheSpinnerWithAToast() throws Exception {
+		mServer.stop();
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final String failed = home.getString(R.string.download_daily_wallpaper_failed);
+		TestSupport.waitFor(() -> ShadowToast.showedToast(failed));
+		assertNull(((TextView) home.findViewById(R.id.txt_title)).getCompoundDrawables()[2]);
+	}
+
+	@Test
 	public void setAsWallpaperHandsTheBitmapToWallpaperManager() throws Exception {
 		final HomeActivity home = start().get();
 		click(home, R.id.btn_set_wallpaper, R.id.btn_set_wallpaper_comfirm);

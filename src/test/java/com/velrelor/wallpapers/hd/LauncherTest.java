@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,12 +23,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.prinelor.google.android.apps.Manifest;
 import com.prinelor.google.android.apps.R;
 import com.velrelor.plugin.AbstractApplicationPlugIn;
+import com.velrelor.plugin.PlugInAdapter;
 import com.velrelor.plugin.PlugInManager;
 import com.velrelor.plugin.PlugInProxy;
 import com.velrelor.services.VelrelorService;
@@ -165,14 +168,33 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void replaceItemKeepsRowId() {
+	public void replaceItemKeepsRowIdAndRowChangesNotifyObservers() {
 		start();
+		final List<Uri> changes = new ArrayList<Uri>();
+		mApp.getContentResolver().registerContentObserver(Home.CONTENT_URI, true, new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange, Uri uri) {
+				changes.add(uri);
+			}
+		});
 		final PlugInProxy old = (PlugInProxy) find(page(1), "Gmail").getTag();
 		final PlugInProxy search = new PlugInProxy(PlugInManager.getInstance().getLaunchablePlugIns().get(0));
 		Home.Shortcuts.replaceItem(mHome, old, search);
 		assertEquals(old.getShortcutId(), search.getShortcutId());
 		assertEquals("[0,0 Search]", rows("_id = " + old.getShortcutId()).toString());
 		assertEquals(16, rows(null).size());
+		assertTrue(changes.contains(Home.ShortcutsColumns.CONTENT_URI));
+		changes.clear();
+		Home.Shortcuts.deleteItem(mHome, search);
+		assertTrue(changes.contains(Home.ShortcutsColumns.CONTENT_URI));
+	}
+
+	@Test
+	public void customLayoutWithoutLabelIdNamesRowsInText1() {
+		start();
+		final PlugInAdapter adapter = new PlugInAdapter(mApp, PlugInManager.getInstance().getLaunchablePlugIns(),
+				R.layout.plug_in_item, 0, 0, PlugInAdapter.POSITION_TOP);
+		assertEquals("Search", ((TextView) adapter.getView(0, null, new FrameLayout(mApp))).getText().toString());
 	}
 
 
