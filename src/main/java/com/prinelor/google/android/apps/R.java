@@ -294,12 +294,25 @@ public final class R {
         public static final int ConfirmButtonText=0x7f0b0008;
     }
     public static final class styleable {
-        public static final int[] com_solrelix_ads_AdViewContainer;
-        public static final int[] CellLayout;
-        public static final int[] DeleteZone;
-        public static final int[] PageScrollView;
-        public static final int[] BackgroundView;
-        public static final int[] DroppableImageButton;
+        public static final int[] com_solrelix_ads_AdViewContainer = {
+            0x7f010000, 0x7f010001
+        };
+        public static final int[] CellLayout = {
+            0x7f010003, 0x7f010009, 0x7f01000a, 0x7f01000b, 0x7f01000c,
+            0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010
+        };
+        public static final int[] DeleteZone = {
+            0x7f010002
+        };
+        public static final int[] PageScrollView = {
+            0x7f010005
+        };
+        public static final int[] BackgroundView = {
+            0x7f010004
+        };
+        public static final int[] DroppableImageButton = {
+            0x7f010006, 0x7f010007, 0x7f010008
+        };
         public static final int com_solrelix_ads_AdViewContainer_shareId = 0;
         public static final int com_solrelix_ads_AdViewContainer_adId = 1;
         public static final int CellLayout_iconSize = 0;
@@ -318,37 +331,6 @@ public final class R {
         public static final int DroppableImageButton_y = 1;
         public static final int DroppableImageButton_screen = 2;
 
-        static {
-            int[] array = new int [2];
-            array[0] = 0x7f010000;
-            array[1] = 0x7f010001;
-            com_solrelix_ads_AdViewContainer = array;
-            int[] array2 = new int [9];
-            array2[0] = 0x7f010003;
-            array2[1] = 0x7f010009;
-            array2[2] = 0x7f01000a;
-            array2[3] = 0x7f01000b;
-            array2[4] = 0x7f01000c;
-            array2[5] = 0x7f01000d;
-            array2[6] = 0x7f01000e;
-            array2[7] = 0x7f01000f;
-            array2[8] = 0x7f010010;
-            CellLayout = array2;
-            int[] array3 = new int [1];
-            array3[0] = 0x7f010002;
-            DeleteZone = array3;
-            int[] array4 = new int [1];
-            array4[0] = 0x7f010005;
-            PageScrollView = array4;
-            int[] array5 = new int [1];
-            array5[0] = 0x7f010004;
-            BackgroundView = array5;
-            int[] array6 = new int [3];
-            array6[0] = 0x7f010006;
-            array6[1] = 0x7f010007;
-            array6[2] = 0x7f010008;
-            DroppableImageButton = array6;
-        }
     }
     public static final class xml {
         public static final int searchable=0x7f050000;
