@@ -124,21 +124,21 @@ public class ImageDatabaseWallpaperSet extends AbstractWallpaperSet implements C
 
 			// A second query on the "phoneStorage" volume. Either query may fail without affecting
 			// the other.
-			Cursor externelCursor = null;
+			Cursor externalCursor = null;
 			try {
-				externelCursor = resolver.query(MediaStore.Images.Media.getContentUri("phoneStorage"), 
+				externalCursor = resolver.query(MediaStore.Images.Media.getContentUri("phoneStorage"), 
 						projection, selection, selectionArgs, orderBy);
 			} catch (Exception e) {
 				// Take it easy.
 			}
 
 			// Merges both results when both exist, otherwise uses whichever one succeeded.
-			if(internalCursor != null && externelCursor != null){
-				mCursor = new MergeCursor(new Cursor[]{internalCursor, externelCursor});
+			if(internalCursor != null && externalCursor != null){
+				mCursor = new MergeCursor(new Cursor[]{internalCursor, externalCursor});
 			} else if(internalCursor != null){
 				mCursor = internalCursor;
-			} else if(externelCursor != null){
-				mCursor = externelCursor;
+			} else if(externalCursor != null){
+				mCursor = externalCursor;
 			}
 		}
 	}

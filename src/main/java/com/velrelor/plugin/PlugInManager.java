@@ -62,7 +62,7 @@ public final class PlugInManager extends ContextWrapper {
 	 */
 	private void loadWebPlugIns() {
 		for (int i = 0; i < IConstant.links.length; i++) {
-			final String title = getString(IConstant.titieResId[i]);
+			final String title = getString(IConstant.titleResId[i]);
 			final String url = IConstant.links[i];
 			final Intent intent = new Intent(WebDialog.ACTION).putExtra(WebDialog.KEY_TITLE, title)
 					.putExtra(WebDialog.KEY_URL, url);

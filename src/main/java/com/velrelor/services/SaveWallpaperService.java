@@ -227,7 +227,7 @@ public class SaveWallpaperService extends Service {
 					// This is negative when the server sends no length, and getDownloadingText
 					// then shows no percentage.
 					final long total = entity.getContentLength();
-					long writed = 0;
+					long written = 0;
 					Long[] values = new Long[]{total, 0L};
 					publishProgress(values);
 					
@@ -237,13 +237,13 @@ public class SaveWallpaperService extends Service {
 					int len = in.read(data);
 					while (len != -1) {
 						fos.write(data, 0, len);
-						writed += len;
+						written += len;
 						// The notification is reposted after every chunk of up to 8192 bytes.
-						publishProgress(new Long[]{total, writed});
+						publishProgress(new Long[]{total, written});
 						len = in.read(data);
 					}
 					// A body that ends before its length broke off.
-					if (writed < total) {
+					if (written < total) {
 						throw new IOException("Download broke off.");
 					}
 					// The media scan runs only after the whole body has been written.

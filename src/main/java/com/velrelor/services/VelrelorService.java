@@ -259,7 +259,7 @@ public final class VelrelorService {
 	/**
 	 * Asks for the wallpaper categories; onWallpaperCategoriesReceived gets them, or null.
 	 */
-	public void retrieveWallpaperCategoriesAsync2() {
+	public void retrieveWallpaperCategoriesAsync() {
 		new Request<ArrayList<WallpaperCategory>>() {
 			@Override
 			ArrayList<WallpaperCategory> request() throws Exception {

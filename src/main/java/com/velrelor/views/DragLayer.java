@@ -85,7 +85,7 @@ public class DragLayer extends FrameLayout {
 	/**
 	 * Sets the scroller that turns the page at the edges.
 	 */
-	public void setDragScoller(DragScroller scroller) {
+	public void setDragScroller(DragScroller scroller) {
 		mDragScroller = scroller;
 	}
 

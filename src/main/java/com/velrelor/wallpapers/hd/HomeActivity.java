@@ -121,7 +121,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
     private final Handler mHandler = new Handler();
 
-    private ImageView mFlikeMobiseSite;
+    private ImageView mFlikeMobileSite;
 
     private final boolean isNetworkAccessible = true;
 
@@ -149,9 +149,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
     }
 
     private static Animation makeFadeOutAnimation() {
-        Animation hideAimation = new AlphaAnimation(1, 0);
-        hideAimation.setDuration(ANIMATION_DURATION_OUT);
-        return hideAimation;
+        Animation hideAnimation = new AlphaAnimation(1, 0);
+        hideAnimation.setDuration(ANIMATION_DURATION_OUT);
+        return hideAnimation;
     }
 
     private final SimpleVelrelorServiceListener mListener = new SimpleVelrelorServiceListener() {
@@ -384,11 +384,11 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         // The plug-in grid is never a drop target. The workspace scrolls while dragging, and the
         // trash can receives the drag events.
         dragLayer.setIgnoredDropTarget(grid);
-        dragLayer.setDragScoller(workspace);
+        dragLayer.setDragScroller(workspace);
         dragLayer.setDragListener(trashCan);
 
-        mFlikeMobiseSite = (ImageView) findViewById(R.id.flike_mobile_site);
-        mFlikeMobiseSite.setOnClickListener(new View.OnClickListener() {
+        mFlikeMobileSite = (ImageView) findViewById(R.id.flike_mobile_site);
+        mFlikeMobileSite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri

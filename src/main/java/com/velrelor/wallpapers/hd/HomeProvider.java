@@ -56,21 +56,21 @@ public class HomeProvider extends ContentProvider {
 	 */
 	public static String appendCondition(String verb, String selection,
 			String... conditions) {
-		StringBuilder sQuery = new StringBuilder();
+		StringBuilder query = new StringBuilder();
 		if (!TextUtils.isEmpty(selection)) {
-			sQuery.append('(').append(selection).append(')');
+			query.append('(').append(selection).append(')');
 		}
 		if (conditions != null && conditions.length > 0) {
-			if (sQuery.length() > 0) {
-				sQuery.append(verb);
+			if (query.length() > 0) {
+				query.append(verb);
 			}
-			sQuery.append(" (").append(conditions[0]).append(") ");
+			query.append(" (").append(conditions[0]).append(") ");
 			for (int i = 1; i < conditions.length; i++) {
-				sQuery.append(verb).append(" (").append(conditions[i]).append(
+				query.append(verb).append(" (").append(conditions[i]).append(
 						") ");
 			}
 		}
-		return sQuery.toString();
+		return query.toString();
 	}
 
 	public static String appendConditionForUriID(String selection, Uri uri) {
@@ -369,12 +369,12 @@ public class HomeProvider extends ContentProvider {
 		 */
 		private void upgradeDatabase(SQLiteDatabase db, int oldVersion,
 				int newVersion) {
-			int mVersion = oldVersion;
+			int version = oldVersion;
 			try {
-				for (; mVersion < newVersion; mVersion++) {
-					Log.v(TAG, "Upgrading database from mVersion " + mVersion
-							+ " to " + (mVersion + 1));
-					String[] statements = DATABASE_PATCHES[mVersion];
+				for (; version < newVersion; version++) {
+					Log.v(TAG, "Upgrading database from version " + version
+							+ " to " + (version + 1));
+					String[] statements = DATABASE_PATCHES[version];
 					for (String sql : statements) {
 						db.execSQL(sql);
 					}

@@ -3,7 +3,7 @@ package com.velrelor.wallpapers.hd;
 import com.prinelor.google.android.apps.R;
 
 /**
- * The three arrays are parallel: index i in titieResId, iconResId and links describes the same
+ * The three arrays are parallel: index i in titleResId, iconResId and links describes the same
  * entry. All three hold 28 items and must keep the same order. Inserting into one array alone
  * shifts every later entry out of step.
  */
@@ -12,7 +12,7 @@ public class IConstant {
 	/**
 	 * String resource ids for the entry titles, in the shared index order.
 	 */
-	public static final int[] titieResId = {R.string.search, R.string.gmail,
+	public static final int[] titleResId = {R.string.search, R.string.gmail,
 			R.string.maps, R.string.voice_search, R.string.latitude,
 			R.string.talk, R.string.buzz, R.string.news, R.string.igoogle,
 			R.string.sync, R.string.google_photos, R.string.youtube,

@@ -209,7 +209,7 @@ public final class PattayaApplication extends VelrelorApplication {
 		loadContentFilter(this);
 		PlugInMonitor.register(this);
 		PlugInManager.init(this);
-		VelrelorService.getInstance().retrieveWallpaperCategoriesAsync2();
+		VelrelorService.getInstance().retrieveWallpaperCategoriesAsync();
 	}
 	
 

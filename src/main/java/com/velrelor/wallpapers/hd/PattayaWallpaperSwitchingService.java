@@ -147,7 +147,7 @@ public class PattayaWallpaperSwitchingService extends WallpaperSwitchingService 
 	/** {@inheritDoc} */
 	@Override
 	protected WallpaperSet loadDefaultWallpaperSet() {
-		final FeelingLuckVelrelorWallpaperSet feellingLuck =
+		final FeelingLuckVelrelorWallpaperSet feelingLuck =
 				new FeelingLuckVelrelorWallpaperSet(this);
 
 		final String[] caches = getCachedFiles();
@@ -161,7 +161,7 @@ public class PattayaWallpaperSwitchingService extends WallpaperSwitchingService 
 				                                                                          .toString());
 		savedWallpaperSet.setRandom(true);
 
-		final WallpaperSets wallpaperSets = new WallpaperSets(feellingLuck,
+		final WallpaperSets wallpaperSets = new WallpaperSets(feelingLuck,
 		                                                      cacheListWallpaperSet,
 		                                                      savedWallpaperSet);
 

@@ -311,7 +311,7 @@ public class WebDialog extends Dialog {
         }
 
         // Returns an empty title when the URL is not listed.
-        return index == -1 ? "" :  getContext().getString(IConstant.titieResId[index]);
+        return index == -1 ? "" :  getContext().getString(IConstant.titleResId[index]);
     }
 
     private View.OnClickListener mMenuItemOnClickListener = new View.OnClickListener() {

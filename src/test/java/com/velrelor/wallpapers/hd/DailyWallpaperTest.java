@@ -191,7 +191,7 @@ public class DailyWallpaperTest {
 				}
 			}
 		});
-		VelrelorService.getInstance().retrieveWallpaperCategoriesAsync2();
+		VelrelorService.getInstance().retrieveWallpaperCategoriesAsync();
 		TestSupport.waitFor(() -> !names.isEmpty());
 		assertEquals("[1 nature, 2 space]", names.toString());
 	}
