@@ -17,9 +17,9 @@ public class AboutActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		Intent i = getIntent();
 		if (i != null) {
-			boolean fisrt_launcher = i
-					.getBooleanExtra("fisrt_launcher", false);
-			if (fisrt_launcher) {
+			boolean firstLauncher = i
+					.getBooleanExtra(HomeActivity.KEY_FIRST_LAUNCHER, false);
+			if (firstLauncher) {
 				setTheme(android.R.style.Theme_Dialog);
 			}
 		}

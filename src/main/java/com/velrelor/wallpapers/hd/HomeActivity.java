@@ -424,9 +424,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         }
 
         // Container 1 rows are bound as normal shortcuts and container 2 rows as large ones.
-        ArrayList<SavedPlugInShortcut> shortcuts = loadShortcuts(1);
+        ArrayList<SavedPlugInShortcut> shortcuts = loadShortcuts(Home.Shortcuts.CONTAINER_SHORTCUTS);
         bindItems(shortcuts);
-        shortcuts = loadShortcuts(2);
+        shortcuts = loadShortcuts(Home.Shortcuts.CONTAINER_BUTTON);
         bindButtons(shortcuts);
 
     }
@@ -482,7 +482,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
         PlugInAdapter adapter = new PlugInAdapter(getApplicationContext(),
                 plugIns, R.layout.plug_in_boxed, R.id.name,
-                0, 1);
+                0, PlugInAdapter.POSITION_TOP);
 
         mGridViewPlugIns.setAdapter(adapter);
     }
@@ -1005,20 +1005,20 @@ public class HomeActivity extends Activity implements View.OnClickListener,
     public void startPlugInSafely(PlugInProxy plugInProxy) {
         if (plugInProxy != null) {
             switch (plugInProxy.getPlugInType()) {
-            case 4:
+            case PlugInProxy.TYPE_APPLICATION:
                 AbstractApplicationPlugIn plugInApplication = (AbstractApplicationPlugIn) plugInProxy
                         .getPlugIn();
                 plugInApplication.startApplication();
                 break;
-            case 6:
+            case PlugInProxy.TYPE_ACTIVITY:
                 ActivityPlugIn plugInActivity = (ActivityPlugIn) plugInProxy
                         .getPlugIn();
                 Intent intent = plugInActivity.getIntent();
                 String action = intent.getAction();
                 // A "web_browser" action opens its url extra in the web dialog instead of starting
                 // an activity.
-                if ("web_browser".equals(action)) {
-                    String url = intent.getStringExtra("url");
+                if (WebDialog.ACTION.equals(action)) {
+                    String url = intent.getStringExtra(WebDialog.KEY_URL);
                     mWebDialog.show(url);
                 } else {
                     final int requestCode = plugInActivity.getRequestCode();
@@ -1031,7 +1031,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                     }
                 }
                 break;
-            case 5:
+            case PlugInProxy.TYPE_LICENSE:
                 AbstractLicensePlugIn plugInLicense = (AbstractLicensePlugIn) plugInProxy
                         .getPlugIn();
                 plugInLicense.openLicenseActivity();

@@ -46,7 +46,7 @@ public class SettingsActivity extends PreferenceActivity {
                         .putString(getString(R.string.switch_ua_key), value)
                         .commit();
                 // 通知
-                Intent intent = new Intent("user_ageng_change");
+                Intent intent = new Intent(HomeActivity.UA_CHANGE_ACTION);
                 sendBroadcast(intent);
 
                 return true;

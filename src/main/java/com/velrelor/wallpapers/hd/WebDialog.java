@@ -147,7 +147,7 @@ public class WebDialog extends Dialog {
         webSettings.setSavePassword(false);
 
         Context context = getContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("setting",
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SettingsActivity.PREFERENCES_FILE,
         		Context.MODE_PRIVATE);
 
         String uaValue =

@@ -3,6 +3,7 @@ package com.velrelor.wallpapers.hd.menu;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public class MenuDialog extends Dialog {
 		super(context, R.style.MenuDialog);
 		getWindow().setWindowAnimations(R.style.PopupAnimation);
         getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
         setOnShowListener(showListener);
 	}

@@ -2,6 +2,7 @@ package com.velrelor.wallpapers.hd.menu;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -35,7 +36,7 @@ public class SettingMenuDialog extends Dialog {
 		super(context, R.style.MenuDialog);
 		getWindow().setWindowAnimations(R.style.PopupAnimation);
         getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
 	}
 	
