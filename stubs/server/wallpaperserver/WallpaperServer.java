@@ -118,12 +118,12 @@ public final class WallpaperServer {
             final long day = today.toEpochDay();
             switch (path) {
             case "daily":
-                body = item(images, images.get((int) Math.floorMod(day, count)), today);
+                body = item(images, images.get(Math.floorMod(day, count)), today);
                 break;
             case "previous":
                 final List<String> previous = new ArrayList<>();
                 for (int i = 1; i < count; i++) {
-                    previous.add(item(images, images.get((int) Math.floorMod(day - i, count)),
+                    previous.add(item(images, images.get(Math.floorMod(day - i, count)),
                             today.minusDays(i)));
                 }
                 body = "[" + String.join(",", previous) + "]";
@@ -132,7 +132,7 @@ public final class WallpaperServer {
                 type = "text/plain; charset=utf-8";
                 body = String.format("Tip of %s: press the left arrow to see the wallpapers of the"
                         + " %d days before \"%s\", from %d images in %d categories.", today,
-                        count - 1, title(images.get((int) Math.floorMod(day, count))), count,
+                        count - 1, title(images.get(Math.floorMod(day, count))), count,
                         categories().size());
                 break;
             case "wallpapers":

@@ -23,8 +23,7 @@ public class WallpaperSets extends AbstractWallpaperSet {
 	@Override
 	public Bitmap getNextWallpaper() {
 		Bitmap result = null;
-		WallpaperSet[] sets = mSets;
-		for (WallpaperSet set : sets) {
+		for (WallpaperSet set : mSets) {
 			if (set != null) {
 				result = set.getNextWallpaper();
 				if (result != null) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.IBinder;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
@@ -149,8 +148,7 @@ public class SaveWallpaperService extends Service {
 		 * Produces, for example, "<package>.id.title does not exist!".
 		 */
 		private static void throwIllegalStateException(String name, String folder, String packName) {
-			throw new IllegalStateException(new StringBuilder(packName).append(".")
-					.append(folder).append(".").append(name).append(" does not exist!").toString());
+			throw new IllegalStateException(packName + "." + folder + "." + name + " does not exist!");
 		}
 		
 		private SaveWallpaperTask(Context context, int wallpaperId, String name, String url, PendingIntent pendingIntent) {
@@ -228,8 +226,7 @@ public class SaveWallpaperService extends Service {
 					// then shows no percentage.
 					final long total = entity.getContentLength();
 					long written = 0;
-					Long[] values = new Long[]{total, 0L};
-					publishProgress(values);
+					publishProgress(total, 0L);
 					
 					fos = new FileOutputStream(saveToFile);
 					in = entity.getContent();
@@ -239,7 +236,7 @@ public class SaveWallpaperService extends Service {
 						fos.write(data, 0, len);
 						written += len;
 						// The notification is reposted after every chunk of up to 8192 bytes.
-						publishProgress(new Long[]{total, written});
+						publishProgress(total, written);
 						len = in.read(data);
 					}
 					// A body that ends before its length broke off.
@@ -250,8 +247,7 @@ public class SaveWallpaperService extends Service {
 					CacheManager.getInstance().scanFile(saveToFile.toString(), "image/jpeg");
 					result = true;
 				} else {
-					Log.e(TAG, new StringBuilder("server reply error:")
-							.append(respCode).toString());
+					Log.e(TAG, "server reply error:" + respCode);
 				}
 			} catch (Throwable e) {
 				Log.e(TAG, "Failed to save wallpaper.");
@@ -326,10 +322,7 @@ public class SaveWallpaperService extends Service {
 				return "";
 			}
 			long progressPercent = progress * 100 / total;
-		    StringBuilder progressText = new StringBuilder();
-		    progressText.append(progressPercent);
-		    progressText.append('%');
-		    return progressText.toString();
+		    return progressPercent + "%";
 		}
 	}
 	
@@ -347,7 +340,7 @@ public class SaveWallpaperService extends Service {
 		}
 
 		final Intent intent = new Intent(context, SaveWallpaperService.class);
-		intent.putExtra(EXTRA_WALLPAPER, (Parcelable) wallpaperItem);
+		intent.putExtra(EXTRA_WALLPAPER, wallpaperItem);
 		intent.putExtra(EXTRA_PENDING, pendingIntent);
 		context.startService(intent);
 	}
@@ -388,7 +381,7 @@ public class SaveWallpaperService extends Service {
 		if (null == intent) {
 			return;
 		}
-		final WallpaperItem wallpaper = (WallpaperItem) intent.getParcelableExtra(EXTRA_WALLPAPER);
+		final WallpaperItem wallpaper = intent.getParcelableExtra(EXTRA_WALLPAPER);
 		
 		int wallpaperId;
 		String wallpaperTitle;

@@ -214,14 +214,14 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
         @Override
         public void onPreviousDailyWallpaperReceived(VelrelorService service,
-                ArrayList result) {
+                ArrayList<WallpaperItem> result) {
             if (result != null && result.size() > 0) {
                 // Jump straight to the newest previous wallpaper, index 0. mDownloading keeps both
                 // buttons off until its download completes.
                 mCurrent = 0;
                 mPreviousWallpapers = result;
                 mCount = result.size();
-                WallpaperItem item = (WallpaperItem) result.get(mCurrent);
+                WallpaperItem item = result.get(mCurrent);
                 mDownloading = true;
                 service.downloadWallpaperAsync(item);
             } else {
@@ -605,8 +605,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                 if (mCurrent >= mCount) {
                     mCurrent = mCount - 1;
                 }
-                WallpaperItem item = (WallpaperItem) mPreviousWallpapers
-                        .get(mCurrent);
+                WallpaperItem item = mPreviousWallpapers.get(mCurrent);
                 mDownloading = true;
                 // mDownloading is already true here, so this disables both buttons until the
                 // download finishes.
@@ -785,17 +784,13 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             wallpaper = wallpaperDrawable.getBitmap();
         }
 
-        int current = mCurrent;
-        int count = mCount;
-        ArrayList<WallpaperItem> previous = mPreviousWallpapers;
-
         if (-1 == mCurrent) {
             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             title = prefs.getString("daily_wallpaper_title", null);
             wallpaperId = prefs.getInt("daily_wallpaper_id", 0);
         } else {
-            if (previous != null && current < count) {
-                WallpaperItem item = previous.get(current);
+            if (mPreviousWallpapers != null && mCurrent < mCount) {
+                WallpaperItem item = mPreviousWallpapers.get(mCurrent);
                 title = item.getTitle();
                 wallpaperId = item.getId();
             }

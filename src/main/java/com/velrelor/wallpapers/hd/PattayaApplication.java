@@ -33,7 +33,7 @@ public final class PattayaApplication extends VelrelorApplication {
 	public static final String ACTION_VIEW_SAVED_WALLPAPERS = "com.velrelor.wallpapers" +
 			".VIEW_SAVED_WALLPAPERS";
 
-	public static final String ACTION_PICK_ONLINE_ALBUM = "com.velrelor.wallpapers".concat(".PICK_ONLINE_ALBUM");
+	public static final String ACTION_PICK_ONLINE_ALBUM = "com.velrelor.wallpapers.PICK_ONLINE_ALBUM";
 
 	public static final String ACTION_PICK_AUTO_CHANGE_SOURCE = "com.velrelor.wallpapers" +
 			".PICK_AUTO_CHANGE_SOURCE";

@@ -161,11 +161,9 @@ public class PattayaWallpaperSwitchingService extends WallpaperSwitchingService 
 				                                                                          .toString());
 		savedWallpaperSet.setRandom(true);
 
-		final WallpaperSets wallpaperSets = new WallpaperSets(feelingLuck,
-		                                                      cacheListWallpaperSet,
-		                                                      savedWallpaperSet);
-
-		return wallpaperSets;
+		return new WallpaperSets(feelingLuck,
+		                         cacheListWallpaperSet,
+		                         savedWallpaperSet);
 	}
 
 	private String[] getCachedFiles() {
