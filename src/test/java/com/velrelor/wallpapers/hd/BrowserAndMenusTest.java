@@ -51,7 +51,7 @@ import java.time.Duration;
 import wallpaperserver.WallpaperServer;
 
 /**
- * Browser, search, menus and settings (issue 5), from the home screen.
+ * Browser, search, menus and settings, from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserAndMenusTest {
